@@ -19,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		try 
 		{
 			// Restart the expansion file download service if the download is still required.
-			DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, ExpansionDownloaderActivity.class);
+			DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, ExpansionDownloadService.class);
 		} 
 		catch (PackageManager.NameNotFoundException e) 
 		{

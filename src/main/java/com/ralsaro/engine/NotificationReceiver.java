@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.ralsaro.papertrain.R;
 
@@ -27,15 +29,21 @@ public class NotificationReceiver extends BroadcastReceiver {
 		String msg = intent.getStringExtra(NotificationMessage);
 		boolean useSound = intent.getBooleanExtra(NotificationUseSound, false);
 		intent.getStringExtra(NotificationSoundName);
+		Uri sound = Uri.parse("android.resource://com.ralsaro.papertrain/"+R.raw.notification);
+
+		// Since Android 8 a notification without a channel is dropped, and the channel sets the sound.
+		String channel = useSound ? "sound" : "silent";
+		NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(channel, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+				.setName("Paper Train").setSound(useSound ? sound : null, null).build());
 		
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channel)
 			.setContentTitle("Paper Train")
 			.setContentText(msg)
 			.setSmallIcon(R.drawable.ic_launcher)
 			.setAutoCancel(true);
 		
 		if(useSound) {
-            mBuilder.setSound(Uri.parse("android.resource://com.ralsaro.papertrain/"+R.raw.notification));
+            mBuilder.setSound(sound);
 		}
 		
 		Intent startIntent = new Intent(context, EngineActivity.class);
