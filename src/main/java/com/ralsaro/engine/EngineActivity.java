@@ -42,6 +42,7 @@ public class EngineActivity extends Activity {
 	private MusicPlayer mMusicPlayer;
 	private SensorHandler mSensorHandler;
 	private boolean mMusicWanted;
+	private GoogleGame mGoogleGame;
 
 	static {
 		System.loadLibrary("papertrain");
@@ -85,8 +86,24 @@ public class EngineActivity extends Activity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mGoogleGame != null)
+			mGoogleGame.onStart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		if (mGoogleGame != null)
+			mGoogleGame.onStop();
+		super.onStop();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mGoogleGame != null)
+			mGoogleGame.onPause();
 		mView.onPause();
 		mSensorHandler.pause();
 		mMusicWanted = mMusicPlayer.isPlaying();
@@ -101,12 +118,23 @@ public class EngineActivity extends Activity {
 		mSensorHandler.resume();
 		if (mMusicWanted)
 			mMusicPlayer.start();
+		if (mGoogleGame != null)
+			mGoogleGame.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		mMusicPlayer.release();
+		if (mGoogleGame != null)
+			mGoogleGame.onDestroy();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mGoogleGame != null)
+			mGoogleGame.onActivtityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -154,7 +182,16 @@ public class EngineActivity extends Activity {
 
 	/** Called on the GL thread; finishes the activity on the job handler. */
 	public static void exit() {
-		instance.mJobHandler.post(instance::finish);
+		instance.mJobHandler.post(() -> {
+			if (instance.mGoogleGame != null)
+				instance.mGoogleGame.onExit();
+			instance.finish();
+		});
+	}
+
+	/** Starts Play Games with the game's leaderboard and achievement ids. */
+	public static GoogleGame initGoogleGame(IdPair[] leaderboardIds, IdPair[] achievementIds) {
+		return instance.mGoogleGame = new GoogleGame(instance, leaderboardIds, achievementIds);
 	}
 
 	/** Posts a local notification with the message after delaySeconds, through NotificationReceiver. */

@@ -452,7 +452,7 @@ public class GoogleGame {
 						}
 					}
 					else if ((int) percentUnits > 0) {
-						mAchievementsClient.setSteps(sID, 100);
+						mAchievementsClient.setSteps(sID, (int) percentUnits);
 					}
 				}
 			}
