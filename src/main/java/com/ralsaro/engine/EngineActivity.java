@@ -43,10 +43,16 @@ public class EngineActivity extends Activity {
 	private SensorHandler mSensorHandler;
 	private boolean mMusicWanted;
 	private GoogleGame mGoogleGame;
+	private GoogleIAP mGoogleIAP;
 
 	static {
 		System.loadLibrary("papertrain");
 	}
+
+	public static native void nativePurchaseSucceeded(String productId, int code);
+	public static native void nativePurchaseFailed(String productId, int code);
+	public static native void nativeRestoreSucceeded(int restoreCode);
+	public static native void nativeRestoreFailed(int restoreCode);
 
 	/** Maps a game's own id to the id of the service (leaderboard, achievement). */
 	public static class IdPair {
@@ -104,6 +110,8 @@ public class EngineActivity extends Activity {
 		super.onPause();
 		if (mGoogleGame != null)
 			mGoogleGame.onPause();
+		if (mGoogleIAP != null)
+			mGoogleIAP.onPause();
 		mView.onPause();
 		mSensorHandler.pause();
 		mMusicWanted = mMusicPlayer.isPlaying();
@@ -120,6 +128,8 @@ public class EngineActivity extends Activity {
 			mMusicPlayer.start();
 		if (mGoogleGame != null)
 			mGoogleGame.onResume();
+		if (mGoogleIAP != null)
+			mGoogleIAP.onResume();
 	}
 
 	@Override
@@ -127,6 +137,8 @@ public class EngineActivity extends Activity {
 		mMusicPlayer.release();
 		if (mGoogleGame != null)
 			mGoogleGame.onDestroy();
+		if (mGoogleIAP != null)
+			mGoogleIAP.onDestroy();
 		super.onDestroy();
 	}
 
@@ -192,6 +204,19 @@ public class EngineActivity extends Activity {
 	/** Starts Play Games with the game's leaderboard and achievement ids. */
 	public static GoogleGame initGoogleGame(IdPair[] leaderboardIds, IdPair[] achievementIds) {
 		return instance.mGoogleGame = new GoogleGame(instance, leaderboardIds, achievementIds);
+	}
+
+	/** Starts Play Billing with the game's products and its licence public key. */
+	public static GoogleIAP initGoogleIAP(String[] consumables, String[] features, String base64PublicKey) {
+		return instance.mGoogleIAP = new GoogleIAP(instance, consumables, features, base64PublicKey);
+	}
+
+	/** Called on the job handler when the device's store does not support purchases. */
+	public static void iapPopup() {
+		new AlertDialog.Builder(instance)
+				.setMessage("Purchases are not supported on this device.")
+				.setPositiveButton(android.R.string.ok, null)
+				.show();
 	}
 
 	/** Posts a local notification with the message after delaySeconds, through NotificationReceiver. */
