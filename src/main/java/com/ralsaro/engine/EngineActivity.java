@@ -44,6 +44,9 @@ public class EngineActivity extends Activity {
 	private boolean mMusicWanted;
 	private GoogleGame mGoogleGame;
 	private GoogleIAP mGoogleIAP;
+	private AdsConsentHandler mAdsConsentHandler;
+	private UnityAdsHandler mUnityAdsHandler;
+	private VungleHandler mVungleHandler;
 
 	static {
 		System.loadLibrary("papertrain");
@@ -112,6 +115,10 @@ public class EngineActivity extends Activity {
 			mGoogleGame.onPause();
 		if (mGoogleIAP != null)
 			mGoogleIAP.onPause();
+		if (mUnityAdsHandler != null)
+			mUnityAdsHandler.onPause();
+		if (mVungleHandler != null)
+			mVungleHandler.onPause();
 		mView.onPause();
 		mSensorHandler.pause();
 		mMusicWanted = mMusicPlayer.isPlaying();
@@ -130,6 +137,10 @@ public class EngineActivity extends Activity {
 			mGoogleGame.onResume();
 		if (mGoogleIAP != null)
 			mGoogleIAP.onResume();
+		if (mUnityAdsHandler != null)
+			mUnityAdsHandler.onResume();
+		if (mVungleHandler != null)
+			mVungleHandler.onResume();
 	}
 
 	@Override
@@ -139,6 +150,12 @@ public class EngineActivity extends Activity {
 			mGoogleGame.onDestroy();
 		if (mGoogleIAP != null)
 			mGoogleIAP.onDestroy();
+		if (mAdsConsentHandler != null)
+			mAdsConsentHandler.onDestroy();
+		if (mUnityAdsHandler != null)
+			mUnityAdsHandler.onDestroy();
+		if (mVungleHandler != null)
+			mVungleHandler.onDestroy();
 		super.onDestroy();
 	}
 
@@ -209,6 +226,21 @@ public class EngineActivity extends Activity {
 	/** Starts Play Billing with the game's products and its licence public key. */
 	public static GoogleIAP initGoogleIAP(String[] consumables, String[] features, String base64PublicKey) {
 		return instance.mGoogleIAP = new GoogleIAP(instance, consumables, features, base64PublicKey);
+	}
+
+	/** Asks for ad consent; the answer reaches the engine through AdsConsentHandler.returnConsent. */
+	public static AdsConsentHandler initAdsConsent() {
+		return instance.mAdsConsentHandler = new AdsConsentHandler(instance, instance);
+	}
+
+	/** Starts LevelPlay ads with the game's key and ad units; npa is the ad consent. */
+	public static UnityAdsHandler initUnityAds(String sdkKey, String interstitialId, String rewardedVideoId, String bannerId, boolean npa) {
+		return instance.mUnityAdsHandler = new UnityAdsHandler(instance, sdkKey, interstitialId, rewardedVideoId, bannerId, npa);
+	}
+
+	/** Starts Vungle ads with the game's app id and placements. */
+	public static VungleHandler initVungle(String appId, String interstitialId, String rewardedVideoId, boolean consent) {
+		return instance.mVungleHandler = new VungleHandler(instance, appId, interstitialId, rewardedVideoId, consent);
 	}
 
 	/** Called on the job handler when the device's store does not support purchases. */

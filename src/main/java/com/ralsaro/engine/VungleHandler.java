@@ -168,6 +168,7 @@ public class VungleHandler {
                 unhandledCallback = true;
             }else {
                 cacheInterstitial();
+                AdFinished(false);
             }
         }
 
@@ -203,6 +204,7 @@ public class VungleHandler {
             }else {
                 // A failed play is treated like an ended ad.
                 cacheInterstitial();
+                AdFinished(false);
             }
         }
 
@@ -289,6 +291,13 @@ public class VungleHandler {
 
         @Override
         public void onAdEnd(@NonNull BaseAd baseAd) {
+            Log.d(TAG, "RewardedAd is finished");
+            if(isPaused) {
+                unhandledCallback = true;
+            }else {
+                cacheRewardedVideo();
+                AdFinished(awarded);
+            }
         }
 
         @Override
@@ -312,6 +321,8 @@ public class VungleHandler {
 
         @Override
         public void onAdFailedToPlay(@NonNull BaseAd baseAd, @NonNull VungleError vungleError) {
+            awarded = false;
+            onAdEnd(baseAd);
         }
 
         @Override
@@ -331,7 +342,7 @@ public class VungleHandler {
 
         @Override
         public void onAdRewarded(@NonNull BaseAd baseAd) {
-
+            awarded = true;
         }
 
         @Override
