@@ -47,6 +47,7 @@ public class EngineActivity extends Activity {
 	private AdsConsentHandler mAdsConsentHandler;
 	private UnityAdsHandler mUnityAdsHandler;
 	private VungleHandler mVungleHandler;
+	private FacebookHandler mFacebookHandler;
 
 	static {
 		System.loadLibrary("papertrain");
@@ -141,6 +142,8 @@ public class EngineActivity extends Activity {
 			mUnityAdsHandler.onResume();
 		if (mVungleHandler != null)
 			mVungleHandler.onResume();
+		if (mFacebookHandler != null)
+			mFacebookHandler.onResume();
 	}
 
 	@Override
@@ -164,6 +167,8 @@ public class EngineActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mGoogleGame != null)
 			mGoogleGame.onActivtityResult(requestCode, resultCode, data);
+		if (mFacebookHandler != null)
+			mFacebookHandler.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -241,6 +246,11 @@ public class EngineActivity extends Activity {
 	/** Starts Vungle ads with the game's app id and placements. */
 	public static VungleHandler initVungle(String appId, String interstitialId, String rewardedVideoId, boolean consent) {
 		return instance.mVungleHandler = new VungleHandler(instance, appId, interstitialId, rewardedVideoId, consent);
+	}
+
+	/** Starts Facebook with the session that an earlier login stored. */
+	public static FacebookHandler initFacebook() {
+		return instance.mFacebookHandler = new FacebookHandler();
 	}
 
 	/** Called on the job handler when the device's store does not support purchases. */

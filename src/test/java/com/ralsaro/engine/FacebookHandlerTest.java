@@ -1,0 +1,84 @@
+package com.ralsaro.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Log;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookHandlerTest {
+	private EngineActivity activity;
+
+	private FacebookHandler start(boolean storedSession) {
+		activity = GameStart.start().get();
+		if (storedSession)
+			activity.getPreferences(Activity.MODE_PRIVATE).edit().putString("access_token", "stored-token")
+					.putLong("access_expires", System.currentTimeMillis() + 3600000).commit();
+		return EngineActivity.initFacebook();
+	}
+
+	/** Waits for the SDK's request thread to log its error. */
+	private static List<String> errors() throws InterruptedException {
+		for (int i = 0; i < 1000 && warnings().isEmpty(); i++)
+			Thread.sleep(10);
+		return warnings();
+	}
+
+	private static List<String> warnings() {
+		return ShadowLog.getLogsForTag("JAVA").stream().filter(l -> l.type == Log.WARN).map(l -> l.msg).collect(Collectors.toList());
+	}
+
+	@Test
+	public void aStoredSessionIsLoggedInAndOpensNoLogin() {
+		FacebookHandler facebook = start(true);
+		assertTrue(facebook.isLoggedIn());
+		facebook.login();
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void loginOpensTheSdkScreenAndACancelIsReported() {
+		FacebookHandler facebook = start(false);
+		assertFalse(facebook.isLoggedIn());
+		facebook.login();
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
+
+		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("FbDidNotLogin()"), GameStart.nativeCalls());
+		assertFalse(facebook.isLoggedIn());
+	}
+
+	@Test
+	public void aFailedLogoutLeavesTheSessionAsItWas() throws InterruptedException {
+		FacebookHandler facebook = start(true);
+		facebook.logout();
+		assertFalse(errors().isEmpty());
+		assertTrue(facebook.isLoggedIn());
+		assertTrue(GameStart.nativeCalls().isEmpty());
+	}
+
+	@Test
+	public void publishingWithoutANetworkEndsInTheLoggedError() throws InterruptedException {
+		FacebookHandler facebook = start(true);
+		facebook.publishStream("Paper Train", "caption", "description", "https://example.invalid/");
+		assertTrue(errors().get(0).contains("ConnectException"));
+	}
+}
