@@ -208,10 +208,7 @@ public class EngineActivity extends Activity {
 
 	/** Called on the GL thread; the dialog is shown on the job handler. */
 	public static void alertSmallResolution() {
-		instance.mJobHandler.post(() -> new AlertDialog.Builder(instance)
-				.setMessage("The screen resolution of this device is too small for this game.")
-				.setPositiveButton(android.R.string.ok, null)
-				.show());
+		instance.mJobHandler.post(() -> alert("The screen resolution of this device is too small for this game."));
 	}
 
 	/** Called on the GL thread; finishes the activity on the job handler. */
@@ -255,10 +252,11 @@ public class EngineActivity extends Activity {
 
 	/** Called on the job handler when the device's store does not support purchases. */
 	public static void iapPopup() {
-		new AlertDialog.Builder(instance)
-				.setMessage("Purchases are not supported on this device.")
-				.setPositiveButton(android.R.string.ok, null)
-				.show();
+		alert("Purchases are not supported on this device.");
+	}
+
+	private static void alert(String message) {
+		new AlertDialog.Builder(instance).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
 	}
 
 	/** Posts a local notification with the message after delaySeconds, through NotificationReceiver. */

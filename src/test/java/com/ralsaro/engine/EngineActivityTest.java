@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class EngineActivityTest {
 		renderer.onDrawFrame(null);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertTrue(activity.findViewById(android.R.id.content) != null && EngineActivity.getMusicPlayer() != null);
+		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof GameSurfaceView);
 		assertEquals(Arrays.asList(
 				"nativeInit(" + activity.getApplicationInfo().sourceDir + ", " + activity.getFilesDir() + ", "
 						+ EngineActivity.getMainExpansionAPKFileName() + ", AssetManager)",
@@ -72,7 +73,7 @@ public class EngineActivityTest {
 	@Test
 	public void touchAndKeysReachTheEngine() throws InterruptedException {
 		ActivityController<EngineActivity> controller = GameStart.start();
-		GameSurfaceView view = (GameSurfaceView) ((android.view.ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+		GameSurfaceView view = (GameSurfaceView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 15f, 25f, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 15f, 25f, 0));
