@@ -2,14 +2,4 @@
 package com.unity3d.mediation;
 
 public class LevelPlayAdInfo {
-    private final String mAdUnitId;
-
-    public LevelPlayAdInfo(String adUnitId) {
-        mAdUnitId = adUnitId;
-    }
-
-    @Override
-    public String toString() {
-        return mAdUnitId;
-    }
 }

@@ -1,10 +1,7 @@
-/* Stand-in for the LevelPlay SDK (see LevelPlay). */
+/* Stand-in for the LevelPlay SDK (see LevelPlay): its ads are never personalised, so consent changes nothing. */
 package com.unity3d.mediation;
 
 public final class LevelPlayPrivacySettings {
-    static boolean gdprConsent;
-
     public static void setGDPRConsent(boolean consent) {
-        gdprConsent = consent;
     }
 }

@@ -1,15 +1,10 @@
-/* Stand-in for the Vungle ads SDK (see VungleAds). */
+/* Stand-in for the Vungle ads SDK (see VungleAds): its ads are never personalised, so consent changes nothing. */
 package com.vungle.ads;
 
 public final class VunglePrivacySettings {
-    static boolean gdprConsent;
-    static boolean coppa;
-
     public static void setGDPRStatus(boolean optIn, String consentMessageVersion) {
-        gdprConsent = optIn;
     }
 
     public static void setCOPPAStatus(boolean isUserCoppa) {
-        coppa = isUserCoppa;
     }
 }

@@ -13,7 +13,7 @@ public class LevelPlayInterstitialAd {
     private boolean mLoaded;
 
     public LevelPlayInterstitialAd(String adUnitId) {
-        mInfo = new LevelPlayAdInfo(adUnitId);
+        mInfo = new LevelPlayAdInfo();
     }
 
     public void setListener(LevelPlayInterstitialAdListener listener) {

@@ -13,7 +13,7 @@ public class LevelPlayRewardedAd {
     private boolean mLoaded;
 
     public LevelPlayRewardedAd(String adUnitId) {
-        mInfo = new LevelPlayAdInfo(adUnitId);
+        mInfo = new LevelPlayAdInfo();
     }
 
     public void setListener(LevelPlayRewardedAdListener listener) {
