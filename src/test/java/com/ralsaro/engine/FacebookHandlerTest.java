@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 
+import com.facebook.LoginActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -53,14 +58,24 @@ public class FacebookHandlerTest {
 	}
 
 	@Test
-	public void loginOpensTheSdkScreenAndACancelIsReported() {
+	public void loginOpensTheSdkScreenAndItsEndIsReported() {
 		FacebookHandler facebook = start(false);
 		assertFalse(facebook.isLoggedIn());
 		facebook.login();
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
 
-		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, new Intent());
+		// The login screen as the system starts it for a result, with the permission granted at install.
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, login.intent);
+		shadowOf(screen.get()).setCallingActivity(activity.getComponentName());
+		shadowOf(screen.get()).setCallingPackage(activity.getPackageName());
+		screen.setup();
+		// Its web dialog can't load without a network: backing out of it cancels.
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.get().isFinishing());
+
+		activity.onActivityResult(login.requestCode, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("FbDidNotLogin()"), GameStart.nativeCalls());
 		assertFalse(facebook.isLoggedIn());
