@@ -1,38 +1,27 @@
 /* Stand-in for the LevelPlay SDK (see com.unity3d.mediation.LevelPlay): a show plays through at once and rewards. */
 package com.unity3d.mediation.rewarded;
 
-import android.app.Activity;
-
 import com.unity3d.mediation.LevelPlay;
-import com.unity3d.mediation.LevelPlayAdError;
-import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.LevelPlayAd;
+import com.unity3d.mediation.LevelPlayAdListener;
 
-public class LevelPlayRewardedAd {
-    private final LevelPlayAdInfo mInfo;
+public class LevelPlayRewardedAd extends LevelPlayAd {
     private LevelPlayRewardedAdListener mListener;
-    private boolean mLoaded;
 
     public LevelPlayRewardedAd(String adUnitId) {
-        mInfo = new LevelPlayAdInfo();
     }
 
     public void setListener(LevelPlayRewardedAdListener listener) {
         mListener = listener;
     }
 
-    public void loadAd() {
-        mLoaded = LevelPlay.fills();
-        LevelPlay.post(mLoaded ? () -> mListener.onAdLoaded(mInfo) : () -> mListener.onAdLoadFailed(new LevelPlayAdError("no fill")));
+    @Override
+    protected LevelPlayAdListener listener() {
+        return mListener;
     }
 
-    public void showAd(Activity activity) {
-        if (!mLoaded) {
-            LevelPlay.post(() -> mListener.onAdDisplayFailed(new LevelPlayAdError("no ad loaded"), mInfo));
-            return;
-        }
-        mLoaded = false;
-        LevelPlay.post(() -> mListener.onAdDisplayed(mInfo));
+    @Override
+    protected void shown() {
         LevelPlay.post(() -> mListener.onAdRewarded(new LevelPlayReward(), mInfo));
-        LevelPlay.post(() -> mListener.onAdClosed(mInfo));
     }
 }
