@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.android.ump.UserMessagingPlatform;
@@ -29,15 +27,11 @@ public class AdsConsentHandlerTest {
 		UserMessagingPlatform.setUpdateFails(false);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void choose(int button) {
 		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(form.isShowing());
 		form.getButton(button).performClick();
-		idle();
+		GameStart.idle();
 		ShadowAlertDialog.reset();
 	}
 
@@ -45,17 +39,17 @@ public class AdsConsentHandlerTest {
 	public void theFormAsksUntilAChoiceIsStored() {
 		EngineActivity activity = GameStart.start().get();
 		AdsConsentHandler consent = EngineActivity.initAdsConsent();
-		idle();
+		GameStart.idle();
 		assertTrue(consent.isSubject());
 		choose(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABTCF_PurposeConsents", ""));
 
 		EngineActivity.initAdsConsent();
-		idle();
+		GameStart.idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		consent.loadForm(true);
-		idle();
+		GameStart.idle();
 		choose(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Arrays.asList("returnConsent(true)", "returnConsent(true)", "returnConsent(false)"), GameStart.nativeCalls());
 	}
@@ -65,12 +59,12 @@ public class AdsConsentHandlerTest {
 		GameStart.start();
 		UserMessagingPlatform.setConsentNotRequired(true);
 		AdsConsentHandler consent = EngineActivity.initAdsConsent();
-		idle();
+		GameStart.idle();
 		assertFalse(consent.isSubject());
 
 		UserMessagingPlatform.setUpdateFails(true);
 		EngineActivity.initAdsConsent();
-		idle();
+		GameStart.idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(Arrays.asList("returnConsent(true)", "returnConsent(false)"), GameStart.nativeCalls());
 	}

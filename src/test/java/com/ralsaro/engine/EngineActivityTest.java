@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public class EngineActivityTest {
 		renderer.onSurfaceChanged(null, 800, 480);
 		renderer.onDrawFrame(null);
 		renderer.onDrawFrame(null);
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 
 		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof GameSurfaceView);
 		assertEquals(Arrays.asList(
@@ -50,7 +49,7 @@ public class EngineActivityTest {
 		GameRenderer renderer = GameStart.renderer(GameStart.start().get());
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 320, 240);
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(GameStart.nativeCalls().contains("nativeResize(320, 240)"));
@@ -61,11 +60,11 @@ public class EngineActivityTest {
 		EngineActivity activity = GameStart.start().get();
 		GameRenderer renderer = GameStart.renderer(activity);
 		renderer.onSurfaceCreated(null, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 		assertFalse(activity.isFinishing());
 
 		renderer.onSurfaceCreated(null, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 		assertTrue(activity.isFinishing());
 		assertEquals(1, GameStart.nativeCalls().size());
 	}

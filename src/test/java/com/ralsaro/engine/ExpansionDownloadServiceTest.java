@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class ExpansionDownloadServiceTest {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) service.getSystemService(Context.ALARM_SERVICE));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 		assertEquals(ExpansionDownloadService.class.getName(), application().getNextStartedService().getComponent().getClassName());
 	}
 

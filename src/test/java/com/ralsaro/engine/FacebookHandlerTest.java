@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.LoginActivity;
@@ -72,11 +71,11 @@ public class FacebookHandlerTest {
 		screen.setup();
 		// Its web dialog can't load without a network: backing out of it cancels.
 		ShadowDialog.getLatestDialog().onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 		assertTrue(screen.get().isFinishing());
 
 		activity.onActivityResult(login.requestCode, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 		assertEquals(Arrays.asList("FbDidNotLogin()"), GameStart.nativeCalls());
 		assertFalse(facebook.isLoggedIn());
 	}

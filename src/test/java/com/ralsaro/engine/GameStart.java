@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,11 @@ final class GameStart {
 	/** What the native engine stand-in was called with, in order. */
 	static List<String> nativeCalls() {
 		return ShadowLog.getLogsForTag("NATIVE").stream().map(item -> item.msg).collect(Collectors.toList());
+	}
+
+	/** Runs what is queued on the main thread. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the GL thread to hand a queued call to the native engine. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +34,12 @@ public class GoogleGameTest {
 	private GoogleGame start() {
 		activity = GameStart.start().get();
 		GoogleGame game = EngineActivity.initGoogleGame(BOARDS, ACHIEVEMENTS);
-		idle();
+		GameStart.idle();
 		return game;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private String nextScreen() {
-		idle();
+		GameStart.idle();
 		Intent screen = shadowOf(activity).getNextStartedActivity();
 		return screen == null ? null : screen.getAction();
 	}
@@ -67,10 +62,10 @@ public class GoogleGameTest {
 		game.reportScore(90, "distance");
 		game.reportScore(500, "unknown");
 		game.updateGCByLeaderboard("distance", false);
-		idle();
+		GameStart.idle();
 		game.updateGCByLeaderboard("distance", true);
 		game.updateGCByLeaderboard("unknown", false);
-		idle();
+		GameStart.idle();
 
 		assertEquals(Arrays.asList(LOGIN,
 				"updateGCSScoresCallback(distance, local_player, Player, 120, 1)",
@@ -99,7 +94,7 @@ public class GoogleGameTest {
 	public void screensAndTheOverlayOpenTheScreenAskedFor() {
 		GoogleGame game = start();
 		game.showLeaderboard("distance");
-		idle();
+		GameStart.idle();
 		Intent board = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.google.android.gms.games.SHOW_LEADERBOARD", board.getAction());
 		assertEquals("board1", board.getStringExtra("leaderboardId"));
@@ -111,7 +106,7 @@ public class GoogleGameTest {
 		String[] screens = { "com.google.android.gms.games.SHOW_LEADERBOARDS", "com.google.android.gms.games.SHOW_ACHIEVEMENTS", null };
 		for (int item = 0; item < screens.length; item++) {
 			game.showOverlay();
-			idle();
+			GameStart.idle();
 			AlertDialog overlay = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Back", overlay.getListView().getAdapter().getItem(2));
 			shadowOf(overlay).clickOnItem(item);
@@ -127,7 +122,7 @@ public class GoogleGameTest {
 		game.showAchievements();
 		game.showOverlay();
 		game.updateGCByLeaderboard("distance", false);
-		idle();
+		GameStart.idle();
 
 		assertNull(nextScreen());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -139,12 +134,12 @@ public class GoogleGameTest {
 	public void friendsAreReportedAndLoadedAgainAfterConsent() {
 		GoogleGame game = start();
 		game.requestGCFriends();
-		idle();
+		GameStart.idle();
 		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 3001),
 				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
 		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 3001),
 				ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
-		idle();
+		GameStart.idle();
 
 		assertEquals(Arrays.asList(LOGIN, "requestGCFriendsDoneCallback()", "requestGCFriendsDoneCallback()"), GameStart.nativeCalls());
 	}

@@ -3,9 +3,7 @@ package com.ralsaro.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.LocalBillingService;
@@ -48,12 +46,8 @@ public class GoogleIAPTest {
 	private GoogleIAP start() {
 		controller = GameStart.start();
 		GoogleIAP iap = EngineActivity.initGoogleIAP(CONSUMABLES, FEATURES, Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-		idle();
+		GameStart.idle();
 		return iap;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void pay(KeyPair signer, String token, String productId) throws GeneralSecurityException {
@@ -79,7 +73,7 @@ public class GoogleIAPTest {
 		iap.purchase("not_in_store");
 		assertEquals("nativePurchaseFailed(not_in_store, 0)", GameStart.nativeCalls().get(1));
 		iap.purchase("no_ads");
-		idle();
+		GameStart.idle();
 		assertEquals("nativePurchaseFailed(no_ads, 0)", GameStart.nativeCalls().get(2));
 		assertFalse(iap.isPurchased("no_ads"));
 	}
@@ -89,9 +83,9 @@ public class GoogleIAPTest {
 		GoogleIAP iap = start();
 		pay(keys, "token1", "coins");
 		iap.purchase("coins");
-		idle();
+		GameStart.idle();
 		iap.restorePurchases();
-		idle();
+		GameStart.idle();
 
 		assertEquals(Arrays.asList("nativeRestoreSucceeded(1)", "nativePurchaseSucceeded(coins, 0)", "nativeRestoreSucceeded(2)"),
 				GameStart.nativeCalls());
@@ -104,9 +98,9 @@ public class GoogleIAPTest {
 		GoogleIAP iap = start();
 		pay(keys, "token2", "no_ads");
 		iap.purchase("no_ads");
-		idle();
+		GameStart.idle();
 		controller.pause().resume();
-		idle();
+		GameStart.idle();
 
 		assertEquals(Arrays.asList("nativeRestoreSucceeded(1)", "nativePurchaseSucceeded(no_ads, 0)"), GameStart.nativeCalls());
 		assertTrue(LocalBillingService.acknowledgedTokens.contains("token2"));
@@ -120,7 +114,7 @@ public class GoogleIAPTest {
 		generator.initialize(1024);
 		pay(generator.generateKeyPair(), "token3", "no_ads");
 		iap.purchase("no_ads");
-		idle();
+		GameStart.idle();
 
 		assertEquals(Arrays.asList("nativeRestoreSucceeded(1)"), GameStart.nativeCalls());
 		assertFalse(iap.isPurchased("no_ads"));

@@ -8,7 +8,6 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STOPPED;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class MusicPlayerTest {
 	}
 
 	private static ShadowMediaPlayer.State state(MusicPlayer music) {
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 		return shadowOf((MediaPlayer) ReflectionHelpers.getField(music, "mMediaPlayer")).getState();
 	}
 

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.ralsaro.papertrain.R;
 
@@ -23,7 +22,7 @@ public class NotificationReceiverTest {
 	private static Notification deliverNextAlarm(Context context) {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123);
 	}
 

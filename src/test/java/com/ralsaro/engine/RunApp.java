@@ -1,8 +1,6 @@
 package com.ralsaro.engine;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,7 @@ public class RunApp {
 		renderer.onSurfaceChanged(null, EngineActivity.ScreenWidth, EngineActivity.ScreenHeight);
 		for (int frame = 0; frame < 3; frame++)
 			renderer.onDrawFrame(null);
-		shadowOf(Looper.getMainLooper()).idle();
+		GameStart.idle();
 		controller.pause().stop().destroy();
 	}
 }

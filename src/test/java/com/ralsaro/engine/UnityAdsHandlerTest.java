@@ -29,20 +29,16 @@ public class UnityAdsHandlerTest {
 		LevelPlay.setFill(true);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void loadedAdsPlayAndReportTheirEnd() {
 		GameStart.start();
 		UnityAdsHandler ads = EngineActivity.initUnityAds("key", "interstitial", "rewarded", "", false);
-		idle();
+		GameStart.idle();
 		assertTrue(ads.isInterstitialAvailable() && ads.isRewardedVideoAvailable());
 		ads.showInterstitial();
-		idle();
+		GameStart.idle();
 		ads.showRewardedVideo();
-		idle();
+		GameStart.idle();
 		assertEquals(Arrays.asList(INIT, "UnityAdsHandler.AdFinished(false)", "UnityAdsHandler.AdFinished(true)"), GameStart.nativeCalls());
 	}
 
@@ -50,10 +46,10 @@ public class UnityAdsHandlerTest {
 	public void anAdEndingWhileThePlayIsPausedIsReportedOnResume() {
 		ActivityController<EngineActivity> controller = GameStart.start();
 		UnityAdsHandler ads = EngineActivity.initUnityAds("key", "interstitial", "", "", false);
-		idle();
+		GameStart.idle();
 		ads.showInterstitial();
 		controller.pause();
-		idle();
+		GameStart.idle();
 		assertEquals(Collections.singletonList(INIT), GameStart.nativeCalls());
 		controller.resume();
 		assertEquals(Arrays.asList(INIT, "UnityAdsHandler.AdFinished(false)"), GameStart.nativeCalls());
@@ -73,7 +69,7 @@ public class UnityAdsHandlerTest {
 	public void anEmptyKeyFailsTheInit() {
 		GameStart.start();
 		UnityAdsHandler ads = EngineActivity.initUnityAds("", "interstitial", "rewarded", "", false);
-		idle();
+		GameStart.idle();
 		assertFalse(ads.isInitialized());
 		assertTrue(GameStart.nativeCalls().isEmpty());
 	}

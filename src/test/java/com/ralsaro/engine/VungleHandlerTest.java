@@ -29,20 +29,16 @@ public class VungleHandlerTest {
 		VungleAds.setFill(true);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void loadedAdsPlayAndReportTheirEndOnce() {
 		GameStart.start();
 		VungleHandler ads = EngineActivity.initVungle("app", "interstitial", "rewarded", true);
-		idle();
+		GameStart.idle();
 		assertTrue(ads.isInterstitialAvailable() && ads.isRewardedVideoAvailable());
 		ads.showInterstitial();
-		idle();
+		GameStart.idle();
 		ads.showRewardedVideo();
-		idle();
+		GameStart.idle();
 		assertEquals(Arrays.asList(INIT, "VungleHandler.AdFinished(false)", "VungleHandler.AdFinished(true)"), GameStart.nativeCalls());
 	}
 
@@ -50,10 +46,10 @@ public class VungleHandlerTest {
 	public void anAdEndingWhileThePlayIsPausedIsReportedOnResume() {
 		ActivityController<EngineActivity> controller = GameStart.start();
 		VungleHandler ads = EngineActivity.initVungle("app", "", "rewarded", true);
-		idle();
+		GameStart.idle();
 		ads.showRewardedVideo();
 		controller.pause();
-		idle();
+		GameStart.idle();
 		assertEquals(Collections.singletonList(INIT), GameStart.nativeCalls());
 		controller.resume();
 		assertEquals(Arrays.asList(INIT, "VungleHandler.AdFinished(true)"), GameStart.nativeCalls());
@@ -73,7 +69,7 @@ public class VungleHandlerTest {
 	public void anEmptyAppIdFailsTheInit() {
 		GameStart.start();
 		VungleHandler ads = EngineActivity.initVungle("", "interstitial", "rewarded", true);
-		idle();
+		GameStart.idle();
 		assertFalse(ads.isInterstitialAvailable());
 		assertTrue(GameStart.nativeCalls().isEmpty());
 	}
