@@ -72,18 +72,18 @@ public class AdsConsentHandler  {
 							new ConsentForm.OnConsentFormDismissedListener() {
 								@Override
 								public void onConsentFormDismissed(FormError formError) {
-									// Only the exact string "0" in this preference reports no
-									// consent; any other value reports consent.
+									// The preference holds one digit per purpose: only digits that
+									// are all "0" report no consent; any other value reports consent.
 									String consent = PreferenceManager.getDefaultSharedPreferences(mContext).getString("IABTCF_PurposeConsents", "");
 									Log.d("[DEBUG][Consent]", "Consent type is " + consent);
-									returnConsent(!consent.equals("0"));
+									returnConsent(!consent.matches("0+"));
 								}
 							}
 						);
 					} else {
 						String consent = PreferenceManager.getDefaultSharedPreferences(mContext).getString("IABTCF_PurposeConsents", "");
 						Log.d("[DEBUG][Consent]", "Consent type is " + consent);
-						returnConsent(!consent.equals("0"));
+						returnConsent(!consent.matches("0+"));
 					}
 				}
 			},

@@ -135,6 +135,8 @@ public class FacebookHandler
 			@Override
 			public void onComplete(String response, Object state)
 			{
+				// The stored session goes too, or the next start would restore it.
+				mPrefs.edit().remove("access_token").remove("access_expires").commit();
 				mIsLoggedIn = false;
 				FbDidLogout();
 			}

@@ -27,8 +27,8 @@ public class GameCircle extends GameCenterHandler{
     AmazonGamesCallback callback = new AmazonGamesCallback() {
         @Override
         public void onServiceReady(AmazonGamesClient amazonGamesClient) {
-        	// agsClient stays null until this callback runs, so score and achievement calls made
-        	// before the service is ready throw a NullPointerException.
+        	// agsClient stays null until this callback runs; score, achievement and overlay calls
+        	// made before then do nothing.
         	agsClient = amazonGamesClient;
         	AmazonGamesClient.getWhispersyncClient().setWhispersyncEventListener(whisper);
         }
@@ -94,6 +94,7 @@ public class GameCircle extends GameCenterHandler{
 	
 	@Override
 	public void reportScore(long score, String leaderBoardId){
+		if (agsClient == null) return;
 		LeaderboardsClient lbClient = agsClient.getLeaderboardsClient();
 	    AGResponseHandle<SubmitScoreResponse> handle = lbClient.submitScore(leaderBoardId, score);
 	        handle.setCallback(new AGResponseCallback<SubmitScoreResponse>() {
@@ -108,12 +109,14 @@ public class GameCircle extends GameCenterHandler{
 	
     @Override
     public void showLeaderboard(String leaderBoardId){
+	    if (agsClient == null) return;
 	    LeaderboardsClient lbClient = agsClient.getLeaderboardsClient();
-	    lbClient.showLeaderboardsOverlay();
+	    lbClient.showLeaderboardOverlay(leaderBoardId);
     }
 	
 	@Override
     public void reportAchievement(String achievementName, double percentComplete){
+		if (agsClient == null) return;
 		// Clamped to 0..100 before sending, so 150 becomes 100 and -5 becomes 0.
 		float percent = Math.max(0, Math.min((float)percentComplete,100));
         AchievementsClient acClient = agsClient.getAchievementsClient();
@@ -131,6 +134,7 @@ public class GameCircle extends GameCenterHandler{
     
     @Override
     public void showAchievements(){
+        if (agsClient == null) return;
         AchievementsClient acClient = agsClient.getAchievementsClient();
         acClient.showAchievementsOverlay();
     }

@@ -153,10 +153,12 @@ public class GoogleGame {
 	}
 
 	/**
-	 * Marks the player as logged out after a failed sign in.
+	 * Marks the player as logged out after a failed sign in, and ends that login so that a later
+	 * one can start.
 	 */
 	public void onSignInFailed() {
 		loggedIn = false;
+		loginInProgress = false;
 	}
 
 	/** This method is called by the activity when loading | on resume */
@@ -184,8 +186,12 @@ public class GoogleGame {
 					// Continue with Play Games Services
 					// silent sign in
 					PlayGames.getPlayersClient(mActivity).getCurrentPlayer()
-							.addOnCompleteListener(
-									taskSignIn -> onConnected(taskSignIn.getResult()));
+							.addOnCompleteListener(taskSignIn -> {
+								if (taskSignIn.isSuccessful())
+									onConnected(taskSignIn.getResult());
+								else
+									onSignInFailed();
+							});
 				} else {
 					// Not authenticated yet: ask the player to sign in.
 					gamesSignInClient.signIn()
@@ -193,9 +199,14 @@ public class GoogleGame {
 								if (taskSignIn.isSuccessful() && taskSignIn.getResult().isAuthenticated()) {
 									// Continue with Play Games Services
 									PlayGames.getPlayersClient(mActivity).getCurrentPlayer()
-											.addOnCompleteListener(
-													taskSignIn2 -> onConnected(taskSignIn2.getResult()));
-								}
+											.addOnCompleteListener(taskSignIn2 -> {
+												if (taskSignIn2.isSuccessful())
+													onConnected(taskSignIn2.getResult());
+												else
+													onSignInFailed();
+											});
+								} else
+									onSignInFailed();
 							});
 				}
 			});
@@ -300,7 +311,8 @@ public class GoogleGame {
 								Log.w(TAG, ex.toString());
 							}
 						}
-					}
+					} else
+						requestGCFriendsDoneCallback();
 				});
 			}
 		} catch (final Exception ex) {

@@ -48,6 +48,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mMediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				
 				mMediaPlayer.setLooping(true);
 				mMediaPlayer.prepareAsync();
@@ -92,6 +93,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 	public void stop() {
 		mPlaying = false;
 		if (mMediaPlayer != null && mInited) mMediaPlayer.stop();
+		// A stopped player must be prepared again, so the next start reloads it.
+		mInited = false;
 		Log.i(TAG, "music stop");
 	}
 	
@@ -118,8 +121,10 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 		mInited = true;
 		if (mPlaying)
 			mMediaPlayer.start();
-		else
+		else {
 			mMediaPlayer.stop();
+			mInited = false;
+		}
         setVolume(mVolume);
 	}
 

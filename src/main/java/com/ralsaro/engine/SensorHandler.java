@@ -113,7 +113,7 @@ public class SensorHandler implements SensorEventListener {
     
 
 	private int rateToType(int frequency) {
-		if (frequency > 0) return Sensor.TYPE_ACCELEROMETER;
+		if (frequency > 0) return SensorManager.SENSOR_DELAY_GAME;
 		else return -1;
 	}
 	

@@ -146,6 +146,8 @@ public class VungleHandler {
     public void showInterstitial() {
         // If this starts a load and returns false, the call shows nothing and does not wait.
         if(!isInterstitialAvailable()) return;
+        // The loaded ad is used up by this show, so the next availability check loads another.
+        hasInterstitial = false;
         // hasInterstitial alone can make isInterstitialAvailable return true, so playability is
         // checked again before play.
         if(interstitialAd.canPlayAd()) {
@@ -278,6 +280,7 @@ public class VungleHandler {
 
     public void showRewardedVideo() {
         if(!isRewardedVideoAvailable()) return;
+        hasRewardedVideo = false;
         if(rewardedAd.canPlayAd()) {
             awarded = false;
             rewardedAd.play(myContext);
@@ -353,10 +356,11 @@ public class VungleHandler {
 
     public void updateConsentStatus(boolean consent){
         Log.d(TAG, "updateConsentStatus is running");
-        // The same consent value drives both the GDPR and the COPPA setting. The string is passed
-        // as the consent message version.
+        // The consent value drives the GDPR setting; users are not treated as children under COPPA,
+        // as the consent request does not tag them under age. The string is passed as the consent
+        // message version.
         VunglePrivacySettings.setGDPRStatus(consent, "1.0.0");
-        VunglePrivacySettings.setCOPPAStatus(consent);
+        VunglePrivacySettings.setCOPPAStatus(false);
     }
 
     /**
@@ -381,8 +385,10 @@ public class VungleHandler {
     }
 
     public void onDestroy() {
-        if(loadingRewardedVideoHandler != null) loadingRewardedVideoHandler = null;
-        if(loadingInterstitialHandler != null) loadingInterstitialHandler = null;
+        if(loadingRewardedVideoHandler != null) loadingRewardedVideoHandler.removeCallbacksAndMessages(null);
+        if(loadingInterstitialHandler != null) loadingInterstitialHandler.removeCallbacksAndMessages(null);
+        loadingRewardedVideoHandler = null;
+        loadingInterstitialHandler = null;
     }
 
     public static native void initializeDone();

@@ -42,7 +42,7 @@ public class AdsConsentHandlerTest {
 		GameStart.idle();
 		assertTrue(consent.isSubject());
 		choose(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABTCF_PurposeConsents", ""));
+		assertEquals("1111111111", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABTCF_PurposeConsents", ""));
 
 		EngineActivity.initAdsConsent();
 		GameStart.idle();

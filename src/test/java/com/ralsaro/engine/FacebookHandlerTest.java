@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.facebook.LoginActivity;
+import com.facebook.android.AsyncFacebookRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +90,22 @@ public class FacebookHandlerTest {
 		assertFalse(errors().isEmpty());
 		assertTrue(facebook.isLoggedIn());
 		assertTrue(GameStart.nativeCalls().isEmpty());
+	}
+
+	@Test
+	public void aCompletedLogoutIsNotRestoredAtTheNextStart() {
+		FacebookHandler facebook = start(true);
+		// Facebook's server, which can't be reached here, answers the logout.
+		ReflectionHelpers.setField(facebook, "mAsyncRunner", new AsyncFacebookRunner(null) {
+			@Override
+			public void logout(Context context, RequestListener listener) {
+				listener.onComplete("true", null);
+			}
+		});
+		facebook.logout();
+		assertFalse(facebook.isLoggedIn());
+		assertFalse(EngineActivity.initFacebook().isLoggedIn());
+		assertEquals(Arrays.asList("FbDidLogout()"), GameStart.nativeCalls());
 	}
 
 	@Test

@@ -11,9 +11,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.games.PlayGames;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,6 +34,11 @@ public class GoogleGameTest {
 	private static final String LOGIN = "loginDoneCallback(local_player, Player)";
 
 	private EngineActivity activity;
+
+	@Before
+	public void theServerIsReachable() {
+		PlayGames.setOffline(false);
+	}
 
 	private GoogleGame start() {
 		activity = GameStart.start().get();
@@ -53,6 +62,30 @@ public class GoogleGameTest {
 		GoogleGame game = start();
 		assertTrue(game.IsLoggedIn());
 		assertEquals(Arrays.asList(LOGIN), GameStart.nativeCalls());
+	}
+
+	@Test
+	public void aFailedSignInOrPlayerLoadIsTriedAgainOnResume() {
+		ActivityController<EngineActivity> controller = GameStart.start();
+		activity = controller.get();
+		PlayGames.setOffline(true);
+		GoogleGame game = EngineActivity.initGoogleGame(BOARDS, ACHIEVEMENTS);
+		GameStart.idle();
+		PlayGames.setOffline(false);
+		controller.pause().resume();
+		GameStart.idle();
+		assertTrue(game.IsLoggedIn());
+
+		// Signed in before, but the player can't be loaded at the next start.
+		PlayGames.setOffline(true);
+		game = EngineActivity.initGoogleGame(BOARDS, ACHIEVEMENTS);
+		GameStart.idle();
+		assertFalse(game.IsLoggedIn());
+		PlayGames.setOffline(false);
+		controller.pause().resume();
+		GameStart.idle();
+		assertTrue(game.IsLoggedIn());
+		assertEquals(Arrays.asList(LOGIN, LOGIN), GameStart.nativeCalls());
 	}
 
 	@Test

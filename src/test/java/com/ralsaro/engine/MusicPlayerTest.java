@@ -20,8 +20,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
 	@Before
-	public void everyTrackPlaysForASecond() {
+	public void everyTrackPlaysForASecondAndACallInTheWrongStateFailsAsOnADevice() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 	}
 
 	private static ShadowMediaPlayer.State state(MusicPlayer music) {
@@ -51,6 +52,20 @@ public class MusicPlayerTest {
 		music.stop();
 		controller.pause().resume();
 		assertEquals(STOPPED, state(music));
+	}
+
+	@Test
+	public void aStoppedPlayerOrOneStoppedBeforeItWasPreparedPlaysAgainOnStart() {
+		GameStart.start();
+		MusicPlayer music = EngineActivity.getMusicPlayer();
+		music.load("music/theme.mp3");
+		music.pause();
+		assertEquals(STOPPED, state(music));
+		music.start();
+		assertEquals(STARTED, state(music));
+		music.stop();
+		music.start();
+		assertEquals(STARTED, state(music));
 	}
 
 	@Test

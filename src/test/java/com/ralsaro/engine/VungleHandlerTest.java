@@ -56,6 +56,21 @@ public class VungleHandlerTest {
 	}
 
 	@Test
+	public void aShownAdIsNotAvailableAgainUntilAnotherLoads() {
+		GameStart.start();
+		VungleHandler ads = EngineActivity.initVungle("app", "interstitial", "rewarded", true);
+		GameStart.idle();
+		VungleAds.setFill(false);
+		ads.showInterstitial();
+		ads.showRewardedVideo();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertFalse(ads.isInterstitialAvailable() || ads.isRewardedVideoAvailable());
+		VungleAds.setFill(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertTrue(ads.isInterstitialAvailable() && ads.isRewardedVideoAvailable());
+	}
+
+	@Test
 	public void withoutFillTheLoadIsTriedFiveTimes() {
 		VungleAds.setFill(false);
 		GameStart.start();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the User Messaging Platform (see UserMessagingPlatform): the form is a plain dialog
- * that stores the choice under IABTCF_PurposeConsents, "1" or "0", then reports it dismissed.
+ * that stores the choice under IABTCF_PurposeConsents, one digit per purpose (all "1" or all "0"),
+ * then reports it dismissed.
  */
 package com.google.android.ump;
 
@@ -32,7 +33,7 @@ public class ConsentForm {
     }
 
     private void choose(String consent, OnConsentFormDismissedListener listener) {
-        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString(PURPOSE_CONSENTS, consent).apply();
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString(PURPOSE_CONSENTS, consent.repeat(10)).apply();
         listener.onConsentFormDismissed(null);
     }
 }

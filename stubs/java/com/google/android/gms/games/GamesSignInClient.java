@@ -18,6 +18,8 @@ public class GamesSignInClient {
     }
 
     public Task<AuthenticationResult> signIn() {
+        if (PlayGames.offline)
+            return Tasks.forException(new IllegalStateException("server unreachable"));
         mServer.edit().putBoolean("signedIn", true).apply();
         return isAuthenticated();
     }

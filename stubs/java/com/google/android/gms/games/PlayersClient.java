@@ -16,6 +16,8 @@ public class PlayersClient {
     }
 
     public Task<Player> getCurrentPlayer() {
+        if (PlayGames.offline)
+            return Tasks.forException(new IllegalStateException("server unreachable"));
         if (!mServer.getBoolean("signedIn", false))
             return Tasks.forException(new IllegalStateException("not signed in"));
         return Tasks.forResult(PlayGames.LOCAL_PLAYER);
