@@ -121,10 +121,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 		mInited = true;
 		if (mPlaying)
 			mMediaPlayer.start();
-		else {
-			mMediaPlayer.stop();
-			mInited = false;
-		}
+		else
+			stop();
         setVolume(mVolume);
 	}
 
