@@ -166,7 +166,7 @@ public class EngineActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mGoogleGame != null)
-			mGoogleGame.onActivtityResult(requestCode, resultCode, data);
+			mGoogleGame.onActivityResult(requestCode, resultCode, data);
 		if (mFacebookHandler != null)
 			mFacebookHandler.onActivityResult(requestCode, resultCode, data);
 	}

@@ -157,13 +157,13 @@ public class FacebookHandler
 	   mFacebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
-	public void publishStream(String attachName, String attachCapiton, String attachDescription, String attachLink)
+	public void publishStream(String attachName, String attachCaption, String attachDescription, String attachLink)
 	{
 		Log.i("JAVA", "Facebook.publish()");
 		
 		Bundle params = new Bundle();
 		params.putString("name", attachName);
-		params.putString("caption", attachCapiton);
+		params.putString("caption", attachCaption);
 		params.putString("description", attachDescription);
 		params.putString("link", attachLink);
 		

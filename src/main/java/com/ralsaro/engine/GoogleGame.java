@@ -270,7 +270,7 @@ public class GoogleGame {
 	 * Called by the activity with activity results; reloads friends once the
 	 * player has granted access to the friends list.
 	 */
-	public void onActivtityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == SHOW_SHARING_FRIENDS_CONSENT && resultCode == Activity.RESULT_OK) {
 			requestGCFriends();
 		}

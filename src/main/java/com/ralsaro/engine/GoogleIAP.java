@@ -57,7 +57,7 @@ public class GoogleIAP {
     private Set<String> mConsumingIAP = new HashSet<>();
 
     private Map<String,  ProductDetails> mPrices = new HashMap<>();
-    private Activity mAcivity;
+    private Activity mActivity;
     private String mCurrency = "";
     private boolean mSetupFinished = false;
 
@@ -82,7 +82,7 @@ public class GoogleIAP {
         mConsumables = consumables;
         mFeatures = features;
         mBase64PublicKey = base64PublicKey;
-        mAcivity = activity;
+        mActivity = activity;
 
         init();
     }
@@ -93,7 +93,7 @@ public class GoogleIAP {
 		    mInitInProgress = true;
 		    mInitTries++;
 
-            billingClient = BillingClient.newBuilder(mAcivity)
+            billingClient = BillingClient.newBuilder(mActivity)
                     .setListener(purchasesUpdatedListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder()
                             .enableOneTimeProducts()
@@ -496,7 +496,7 @@ public class GoogleIAP {
                     .build();
             // The response code is not acted on. The outcome arrives through
             // purchasesUpdatedListener.
-            BillingResult result = billingClient.launchBillingFlow(mAcivity, billingFlowParams);
+            BillingResult result = billingClient.launchBillingFlow(mActivity, billingFlowParams);
             result.getResponseCode();
         } catch (Exception e) {
             Log.w(TAG, e.toString());
