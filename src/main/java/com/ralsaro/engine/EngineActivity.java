@@ -235,9 +235,9 @@ public class EngineActivity extends Activity {
 		return instance.mAdsConsentHandler = new AdsConsentHandler(instance, instance);
 	}
 
-	/** Starts LevelPlay ads with the game's key and ad units; npa is the ad consent. */
-	public static UnityAdsHandler initUnityAds(String sdkKey, String interstitialId, String rewardedVideoId, String bannerId, boolean npa) {
-		return instance.mUnityAdsHandler = new UnityAdsHandler(instance, sdkKey, interstitialId, rewardedVideoId, bannerId, npa);
+	/** Starts LevelPlay ads with the game's key and ad units and the player's ad consent. */
+	public static UnityAdsHandler initUnityAds(String sdkKey, String interstitialId, String rewardedVideoId, String bannerId, boolean consent) {
+		return instance.mUnityAdsHandler = new UnityAdsHandler(instance, sdkKey, interstitialId, rewardedVideoId, bannerId, consent);
 	}
 
 	/** Starts Vungle ads with the game's app id and placements. */

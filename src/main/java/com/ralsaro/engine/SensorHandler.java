@@ -97,7 +97,7 @@ public class SensorHandler implements SensorEventListener {
 			if(listening) mSensorManager.unregisterListener(this);
 			mSensorFrequency = frequency;
 			if(mSensorFrequency > 0) {
-                mSensorManager.registerListener(this, mAccelerometer, rateToType(mSensorFrequency));
+                mSensorManager.registerListener(this, mAccelerometer, rateToDelay(mSensorFrequency));
                 listening = true;
             }
 		}
@@ -112,7 +112,7 @@ public class SensorHandler implements SensorEventListener {
     private static native void nativeAccelerate(float x, float y, float z);
     
 
-	private int rateToType(int frequency) {
+	private int rateToDelay(int frequency) {
 		if (frequency > 0) return SensorManager.SENSOR_DELAY_GAME;
 		else return -1;
 	}

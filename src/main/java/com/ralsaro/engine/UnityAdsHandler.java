@@ -70,19 +70,19 @@ public class UnityAdsHandler {
     public static native void initializeDone();
     public static native void AdFinished(boolean rewarded);
 
-    public UnityAdsHandler(Activity activity, String SdkKey, String interstitialId, String rewardedVideoId, String bannerId, boolean npa) {
+    public UnityAdsHandler(Activity activity, String SdkKey, String interstitialId, String rewardedVideoId, String bannerId, boolean consent) {
 
         mActivity = activity;
         InterstitialId = interstitialId;
         RewardedVideoId = rewardedVideoId;
         BannerId = bannerId;
-        Consent = npa;
+        Consent = consent;
 
         isPaused = false;
         unhandledCallback = false;
 
         // Consent is applied before LevelPlay.init is called.
-        updateConsentStatus(npa);
+        updateConsentStatus(consent);
 
         boolean isDebugBuild = isDebugBuild();
         if (isDebugBuild) {
@@ -413,8 +413,8 @@ public class UnityAdsHandler {
         }
     }
 
-    public void updateConsentStatus(boolean npa) {
-        LevelPlayPrivacySettings.setGDPRConsent(npa);
+    public void updateConsentStatus(boolean consent) {
+        LevelPlayPrivacySettings.setGDPRConsent(consent);
     }
 
     public void onPause() {
