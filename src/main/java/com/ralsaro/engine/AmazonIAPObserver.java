@@ -43,7 +43,7 @@ public class AmazonIAPObserver extends BasePurchasingObserver
 
 	public AmazonIAPObserver() 
 	{
-		super(com.ralsaro.engine.EngineActivity.getInstance());
+		super(EngineActivity.getInstance());
 	}
 	
     @Override

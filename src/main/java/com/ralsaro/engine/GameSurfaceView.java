@@ -19,7 +19,7 @@ class GameSurfaceView extends GLSurfaceView {
 		setSystemUiVisibility(flags);
 		// Fixed buffer size, so rendering uses EngineActivity's resolution whatever the view size
 		// is.
-		getHolder().setFixedSize((int)(float)EngineActivity.ScreenWidth, (int)(float)EngineActivity.ScreenHeight);
+		getHolder().setFixedSize(EngineActivity.ScreenWidth, EngineActivity.ScreenHeight);
 		setKeepScreenOn(true);
 
 		setEGLContextClientVersion(2);

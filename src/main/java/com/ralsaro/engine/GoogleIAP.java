@@ -339,7 +339,7 @@ public class GoogleIAP {
             // mBoughtIAP lives only in memory, so after each start every owned non-consumable is
             // reported to the native side again on its first query, which refills the set. The
             // native side must accept repeated successes for one id.
-            if(!checkGrantedPurchase(purchase.getPurchaseToken()) || !isPurchased((String) purchase.getProducts().get(0))) {//Device hasn't received the content for purchase yet, hence do it here!
+            if(!checkGrantedPurchase(purchase.getPurchaseToken()) || !isPurchased(purchase.getProducts().get(0))) {//Device hasn't received the content for purchase yet, hence do it here!
                 Log.i(TAG, "Purchase is NOT granted for " + purchase.getProducts().get(0));
                 // Grant the item to the user.
                 setGrantedPurchase(purchase.getPurchaseToken());
@@ -426,7 +426,7 @@ public class GoogleIAP {
                     EngineActivity.nativePurchaseFailed(LastPurchased, 0);
                 } else {
                     for (final Purchase purchase : purchases) {
-                        EngineActivity.nativePurchaseFailed((String) purchase.getProducts().get(0), 0);
+                        EngineActivity.nativePurchaseFailed(purchase.getProducts().get(0), 0);
                     }
                 }
 
@@ -437,7 +437,7 @@ public class GoogleIAP {
                     EngineActivity.nativePurchaseFailed(LastPurchased, 0);
                 } else {
                     for (final Purchase purchase : purchases) {
-                        EngineActivity.nativePurchaseFailed((String) purchase.getProducts().get(0), 0);
+                        EngineActivity.nativePurchaseFailed(purchase.getProducts().get(0), 0);
                     }
                 }
             }
@@ -511,7 +511,7 @@ public class GoogleIAP {
 
         Iterator<String> itr = mBoughtIAP.iterator();
         while (itr.hasNext()) {
-            chkstring = (String) itr.next();
+            chkstring = itr.next();
             Log.d(TAG, "bought item:" + chkstring);
         }
         // Consumables are never reported as owned.
@@ -527,7 +527,7 @@ public class GoogleIAP {
         
         if (mPrices.containsKey(productId)) {
             // Micros to units, for example 1990000 becomes 1.99. An unknown product gives 0.
-            price = (float) ((float) (long) mPrices.get(productId).getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.f);
+            price = mPrices.get(productId).getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.f;
 		}
 
 		return price;

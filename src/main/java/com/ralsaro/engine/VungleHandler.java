@@ -26,7 +26,7 @@ public class VungleHandler {
 
     private boolean Consent = false;
 
-    private com.vungle.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private RewardedAd rewardedAd;
 
     private boolean loadingInterstitial;
@@ -138,7 +138,7 @@ public class VungleHandler {
         interstitialCacheTries++;
 
         Log.d(TAG, "Load Interstitial");
-        interstitialAd = new com.vungle.ads.InterstitialAd(myContext, InterstitialId, new AdConfig());
+        interstitialAd = new InterstitialAd(myContext, InterstitialId, new AdConfig());
         interstitialAd.setAdListener(VungleInterstitialListener);
         interstitialAd.load(null);
     }
