@@ -76,13 +76,12 @@ public class ExpansionDownloadService extends DownloaderService
 	public static boolean expansionFilesDelivered(Context context, XAPKFile[] xAPKS) 
 	{
 		// Returns false at the first missing or wrong-sized file. An empty array returns true.
-		boolean result = false;
 		for (XAPKFile xf : xAPKS) {
 			String fileName = Helpers.getExpansionAPKFileName(context, xf.mIsMain, xf.mFileVersion);
 			if (!Helpers.doesFileExist(context, fileName, xf.mFileSize, false))
-				return result;
+				return false;
 		}
-		return result = true;
+		return true;
 	}
 	
 	/**

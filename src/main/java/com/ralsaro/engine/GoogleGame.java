@@ -458,10 +458,8 @@ public class GoogleGame {
 				String sID = getAchievementId(identifier);
 				if (!sID.isEmpty()) {
 					if (percentUnits >= 100.0) {
-						if (!sID.isEmpty()) {
-							mAchievementsClient.setSteps(sID, 100);
-							mAchievementsClient.unlock(sID);
-						}
+						mAchievementsClient.setSteps(sID, 100);
+						mAchievementsClient.unlock(sID);
 					}
 					else if ((int) percentUnits > 0) {
 						mAchievementsClient.setSteps(sID, (int) percentUnits);

@@ -496,8 +496,7 @@ public class GoogleIAP {
                     .build();
             // The response code is not acted on. The outcome arrives through
             // purchasesUpdatedListener.
-            BillingResult result = billingClient.launchBillingFlow(mActivity, billingFlowParams);
-            result.getResponseCode();
+            billingClient.launchBillingFlow(mActivity, billingFlowParams);
         } catch (Exception e) {
             Log.w(TAG, e.toString());
         }

@@ -28,7 +28,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String msg = intent.getStringExtra(NotificationMessage);
 		boolean useSound = intent.getBooleanExtra(NotificationUseSound, false);
-		intent.getStringExtra(NotificationSoundName);
 		Uri sound = Uri.parse("android.resource://com.ralsaro.papertrain/"+R.raw.notification);
 
 		// Since Android 8 a notification without a channel is dropped, and the channel sets the sound.
