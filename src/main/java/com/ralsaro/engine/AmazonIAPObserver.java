@@ -1,5 +1,6 @@
 package com.ralsaro.engine;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -88,7 +89,7 @@ public class AmazonIAPObserver extends BasePurchasingObserver
         }
         
         SharedPreferences iapData = EngineActivity.getInstance()
-				.getSharedPreferences(SHARED_IAP_DATA, 0);
+				.getSharedPreferences(SHARED_IAP_DATA, Context.MODE_PRIVATE);
         
         final SharedPreferences.Editor editor = iapData.edit();
         
@@ -235,7 +236,7 @@ public class AmazonIAPObserver extends BasePurchasingObserver
 	public static float getIAPValue(String productName) 
     {
 		SharedPreferences iapData = EngineActivity.getInstance()
-				.getSharedPreferences(SHARED_IAP_DATA, 0);
+				.getSharedPreferences(SHARED_IAP_DATA, Context.MODE_PRIVATE);
 		float value = iapData.getFloat(productName, defaultValue);
 		if(value == defaultValue)
 		{

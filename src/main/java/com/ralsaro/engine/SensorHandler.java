@@ -31,10 +31,10 @@ public class SensorHandler implements SensorEventListener {
 			mOrientationListener = new OrientationEventListener(EngineActivity.getInstance()) {
 				@Override
 				public void onOrientationChanged(int orientation) {
-					// -1 means the angle is unknown, for example when the device is lying flat.
+					// The angle is unknown, for example, when the device is lying flat.
 					// Flipping needs 150 to 210 degrees, and flipping back needs within 30 degrees
 					// of 0. The gap stops the screen from toggling near the boundaries.
-					if(orientation != -1 && mLandscape) {
+					if(orientation != OrientationEventListener.ORIENTATION_UNKNOWN && mLandscape) {
 						if(mCurrentOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 							if(orientation > 150 && orientation < 210) {
 								EngineActivity.getInstance().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
